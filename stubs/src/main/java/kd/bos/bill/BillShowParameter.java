@@ -1,0 +1,31 @@
+// Stand-in for the Kingdee Cosmic BOS platform: what a bill is opened with: the stored bill's pk and its status.
+package kd.bos.bill;
+
+import kd.bos.form.FormShowParameter;
+
+public class BillShowParameter extends FormShowParameter {
+    private Object pkId;
+
+    private OperationStatus status;
+
+    public Object getPkId() {
+        return pkId;
+    }
+
+    public void setPkId(Object pkId) {
+        this.pkId = pkId;
+    }
+
+    public OperationStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(OperationStatus status) {
+        this.status = status;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString() + " pk " + pkId + " " + status;
+    }
+}
