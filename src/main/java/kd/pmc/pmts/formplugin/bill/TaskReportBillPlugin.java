@@ -183,11 +183,11 @@ public class TaskReportBillPlugin extends AbstractBillPlugIn {
         }
         if(e.getRowDataEntities().length > 0) {
             int rowindex = e.getRowDataEntities()[0].getRowIndex();
-            String number = getDocNumber(rowindex);
             DynamicObject taskid = (DynamicObject) this.getModel().getValue("task");
             if (taskid == null) {
                 return;
             }
+            String number = getDocNumber(rowindex);
             this.getModel().setValue("docnumber", number, rowindex);
             this.getModel().setItemValueByID("uploadperson", RequestContext.get().getCurrUserId(), rowindex);
 
