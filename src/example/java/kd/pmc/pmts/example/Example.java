@@ -1,8 +1,7 @@
 package kd.pmc.pmts.example;
 
 import java.math.BigDecimal;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Arrays;
 import java.util.Set;
 
 import kd.bos.bill.BillShowParameter;
@@ -18,6 +17,7 @@ import kd.bos.form.operate.MutexHelper;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.schedule.form.JobFormInfo;
+import kd.bos.schedule.form.event.ClickEventArgs;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.pmc.pmts.formplugin.task.TaskScheduleClickPlugin;
@@ -45,7 +45,7 @@ public class Example {
 
     public static DynamicObjectCollection rows(DynamicObject... rows) {
         DynamicObjectCollection collection = new DynamicObjectCollection();
-        collection.addAll(java.util.Arrays.asList(rows));
+        collection.addAll(Arrays.asList(rows));
         return collection;
     }
 
@@ -142,7 +142,7 @@ public class Example {
         TaskScheduleClickPlugin click = new TaskScheduleClickPlugin();
         click.setTaskId(taskId);
         click.setMainView(list);
-        click.click(new kd.bos.schedule.form.event.ClickEventArgs());
+        click.click(new ClickEventArgs());
         System.out.println(list.shown.subList(list.shown.size() - 2, list.shown.size()));
 
         System.out.println("== 项目组织模板");

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.CloseCallBack;
 import kd.bos.form.ShowFormHelper;
 import kd.bos.form.control.Toolbar;
 import kd.bos.mvc.form.FormView;
@@ -99,8 +100,8 @@ class TaskOfMineListPluginTest {
         assertEquals(List.of("operation refresh"), list.shown);
 
         list.shown.clear();
-        new kd.bos.form.CloseCallBack(list.getPlugin(), "refresh_bysend").closed(null);
-        new kd.bos.form.CloseCallBack(list.getPlugin(), "refresh_bysend").closed("sent");
+        new CloseCallBack(list.getPlugin(), "refresh_bysend").closed(null);
+        new CloseCallBack(list.getPlugin(), "refresh_bysend").closed("sent");
         assertEquals(List.of("operation refresh", "success 移交成功"), list.shown);
     }
 

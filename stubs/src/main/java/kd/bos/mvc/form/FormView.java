@@ -144,7 +144,9 @@ public class FormView {
     public void addRow(String entry) {
         DynamicObject row = new DynamicObject(new DynamicObjectType(entry));
         for (String field : layout.getProperty("text", "").split(",")) {
-            row.set(field, "");
+            if (!field.isEmpty()) {
+                row.set(field, "");
+            }
         }
         DynamicObjectCollection rows = model.getEntryEntity(entry);
         rows.add(row);
