@@ -390,7 +390,6 @@ public class TaskProgressFormEdit extends AbstractFormPlugin implements Progress
 				}
 			}
 		}
-		e.setProgress(100);
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public class TaskReportBillPlugin extends AbstractBillPlugIn {
             BigDecimal calperiod = planperiod.subtract(ndperiod);
             BigDecimal periodpc = calperiod.divide(planperiod, 4, RoundingMode.HALF_UP);
             this.getModel().setValue("periodprecent", periodpc);
-            setActualEndDate(periodpc);
+            setActualEndDate(periodpc.movePointRight(2));
         }
     }
 
@@ -151,9 +151,9 @@ public class TaskReportBillPlugin extends AbstractBillPlugIn {
         BigDecimal ndhour = Objects.isNull(e.getChangeSet()[0].getNewValue()) ? BigDecimal.ZERO : (BigDecimal)(e.getChangeSet()[0].getNewValue());
         BigDecimal athour = Objects.isNull(this.getModel().getValue("actualhour")) ? BigDecimal.ZERO : (BigDecimal)this.getModel().getValue("actualhour");
         this.getModel().setValue("totalhour", athour.add(ndhour));
-        BigDecimal hourpc = athour.divide((athour.add(ndhour)), 4, RoundingMode.HALF_UP);
+        BigDecimal hourpc = athour.add(ndhour).signum() == 0 ? BigDecimal.ZERO : athour.divide((athour.add(ndhour)), 4, RoundingMode.HALF_UP);
         this.getModel().setValue("hourprecent", hourpc);
-        setActualEndDate(hourpc);
+        setActualEndDate(hourpc.movePointRight(2));
 
     }
 
@@ -170,7 +170,7 @@ public class TaskReportBillPlugin extends AbstractBillPlugIn {
             this.getModel().setValue("totalhour", achour.add(ndhour));
             BigDecimal hourpc = achour.divide((achour.add(ndhour)), 4, RoundingMode.HALF_UP);
             this.getModel().setValue("hourprecent", hourpc);
-            setActualEndDate(hourpc);
+            setActualEndDate(hourpc.movePointRight(2));
         }
     }
 

@@ -375,7 +375,7 @@ public class TaskOfMineListPlugin extends AbstractListPlugin {
         }
         e.getQFilters().add(new QFilter("status", "=", "C"));
         e.getQFilters().add(new QFilter("executestatus", "in",
-                Lists.newArrayList("2", "3", "4", "5")));
+                Lists.newArrayList("1", "2", "3", "4", "5")));
     }
 
     private boolean isSelectedRow() {
@@ -408,7 +408,7 @@ public class TaskOfMineListPlugin extends AbstractListPlugin {
 
     public void berfoerTransfer(final BeforeDoOperationEventArgs args){
         List<Object> selectDatas = this.getSelectDatas();
-        QFilter qFilter = new QFilter("task", "=", selectDatas.get(0));
+        QFilter qFilter = new QFilter("task", "in", selectDatas);
         qFilter.and("successstatus", "=", "A");
         int count = ORM.create().count("TaskOfMineListPlugin.counttransfer","pmts_task_handover",qFilter.toArray());
         if (count > 0){//任务正在交接中，不允许进行交接

@@ -73,7 +73,7 @@ class TaskProgressFormEditTest {
         FormView view = polled(openProgress(scheme(), false, null));
         String taskId = view.getPageCache().get("sch_taskid");
         assertEquals(List.of("visible true [btnmin]", "closed", "background task " + taskId + " of page " + view.getPageId(),
-                "progressbarap progress 100"), view.shown);
+                "progressbarap progress 0"), view.shown);
         assertTrue(TaskClientProxy.isExistTask(taskId));
         DynamicObject log = log(view);
         assertEquals(taskId, log.getDynamicObjectCollection("entryentity").get(0).get("taskid"));
@@ -110,14 +110,14 @@ class TaskProgressFormEditTest {
     void anEndedTaskIsReportedOnThePolls() {
         String taskId = polled(openProgress(scheme(), false, null)).getPageCache().get("sch_taskid");
         FormView done = polled(openProgress(scheme(), false, taskId));
-        assertEquals(List.of("lblprogress text 任务执行完毕", "progressbarap progress 100"), done.shown);
+        assertEquals(List.of("lblprogress text 任务执行完毕", "progressbarap progress 99"), done.shown);
         polled(done);
         assertTrue(done.shown.get(0).matches("returned \\{.*taskinfo=\\{\"id\":\"" + taskId + "\",\"progress\":100,.*\"status\":\"COMPLETED\".*"));
         assertTrue(done.shown.get(0).contains("taskend=true"));
         assertEquals(List.of("progressbarap stop", "closed", "progressbarap progress 100"), done.shown.subList(1, 4));
 
         FormView failed = polled(openProgress(scheme(), false, failedTask()));
-        assertEquals(List.of("error 任务执行出错，详情请查阅日志", "progressbarap stop", "progressbarap progress 100"), failed.shown);
+        assertEquals(List.of("error 任务执行出错，详情请查阅日志", "progressbarap stop", "progressbarap progress 0"), failed.shown);
         assertTrue(polled(failed).shown.isEmpty());
         System.setProperty("exception_showstacktrace", "true");
         FormView trace = polled(openProgress(scheme(), false, failedTask()));

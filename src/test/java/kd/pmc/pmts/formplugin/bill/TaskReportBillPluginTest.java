@@ -64,13 +64,20 @@ class TaskReportBillPluginTest {
         assertNotNull(model.getValue("actualenddate"));
         view.input("actualpercent", new BigDecimal(50));
         assertNull(model.getValue("actualenddate"));
+        view.input("needhour", BigDecimal.ZERO);
+        assertNotNull(model.getValue("actualenddate"));
+        view.input("needperiod", new BigDecimal(4));
+        assertNull(model.getValue("actualenddate"));
 
         view.shown.clear();
         view.input("actualhour", BigDecimal.ZERO);
         view.input("actualperiod", BigDecimal.ZERO);
         assertEquals(List.of("fieldtip actualhour Error 实际工时必须大于0", "fieldtip actualperiod Error 实际工期必须大于0"), view.shown);
-        assertEquals(new BigDecimal(4), model.getValue("totalhour"));
+        assertEquals(new BigDecimal(3), model.getValue("totalhour"));
         assertEquals(new BigDecimal(6), model.getValue("totalperiod"));
+        FormView empty = open("task", task("3"));
+        empty.input("needhour", BigDecimal.ZERO);
+        assertEquals(BigDecimal.ZERO, empty.getModel().getValue("hourprecent"));
         model.setValue("planperiod", BigDecimal.ZERO);
         view.input("needperiod", BigDecimal.ONE);
         assertTrue(view.shown.contains("fieldtip planperiod Error 实际工期必须大于0"));

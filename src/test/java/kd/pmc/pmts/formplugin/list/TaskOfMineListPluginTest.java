@@ -50,13 +50,13 @@ class TaskOfMineListPluginTest {
     }
 
     @Test
-    void listHoldsTheReleasedStartedTasksOfTheUsersPerson() {
+    void listHoldsTheReleasedTasksOfTheUsersPerson() {
         Object started = task("3", "P1");
-        task("1", "P1");
+        Object notStarted = task("1", "P1");
         record("pmts_task", "status", "A", "executestatus", "2", "responsperson", person);
         record("pmts_task", "status", "C", "executestatus", "2", "responsperson", record("mpdm_manuperson"));
         list.invokeOperation("refresh");
-        assertEquals(List.of(started), list.getRows().stream().map(DynamicObject::getPkValue).collect(Collectors.toList()));
+        assertEquals(List.of(started, notStarted), list.getRows().stream().map(DynamicObject::getPkValue).collect(Collectors.toList()));
 
         Object nobodys = record("pmts_task", "status", "C", "executestatus", "4").getPkValue();
         RequestContext.get().setCurrUserId(record("bos_user").getLong("id"));
