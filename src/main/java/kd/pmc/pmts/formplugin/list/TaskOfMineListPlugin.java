@@ -97,7 +97,7 @@ public class TaskOfMineListPlugin extends AbstractListPlugin {
      * 前后置任务
      */
     private void showRelationUI()  {
-        if (isSelectedRow()) {
+        if (isNoRowSelected()) {
             this.getView().showErrorNotification(SELECTONE);
             return;
         }
@@ -151,19 +151,19 @@ public class TaskOfMineListPlugin extends AbstractListPlugin {
      * 向责任人沟通
      */
     private void doCommunicate()  {
-       YZJCooperation();
+       yzjCooperation();
 
     }
 
-    private void YZJCooperation() {
-        chaYZJ();
+    private void yzjCooperation() {
+        chatYZJ();
     }
 
-    private void chaYZJ() {
+    private void chatYZJ() {
         // 找找userId,该id为当前用户的id，可返回
-        List<Long> UserIdList = new ArrayList<>(1);
-        UserIdList.add(RequestContext.get().getCurrUserId());
-        String openId = getOpenIdString(UserIdList);
+        List<Long> userIdList = new ArrayList<>(1);
+        userIdList.add(RequestContext.get().getCurrUserId());
+        String openId = getOpenIdString(userIdList);
         // userId-openId返回openId，openId是非null属性值，为空返回
         if (StringUtils.isEmpty(openId)) {
             return;
@@ -204,40 +204,40 @@ public class TaskOfMineListPlugin extends AbstractListPlugin {
             }
 
             if (hasEmptyOpenId) {
-                String SuName = "";
+                String superAdminName = "";
                 String phoneNumber = "";
-                String Email = "";
+                String email = "";
                 DynamicObject[] adminIdObjects = BusinessDataServiceHelper.load("perm_admin",
                         "user_id",
                         new QFilter[]{
                                 new QFilter("admintype", "=", 1L),  // 管理员类型参数值为1 即超级管理员
                                 new QFilter("type", "=", "10")
                         });
-                Long SuperAdminId = adminIdObjects[0].getLong("user_id");
+                Long superAdminId = adminIdObjects[0].getLong("user_id");
 
                 String select = getSelects("name", "phone", "email");
                 DynamicObject[] adminObjects = BusinessDataServiceHelper.load("bos_user",
                         select,
                         new QFilter[]{
-                                new QFilter("id", "=", SuperAdminId)
+                                new QFilter("id", "=", superAdminId)
                         });
                 if (adminObjects != null && adminObjects.length > 0) {
-                    SuName = adminObjects[0].getString("name");
+                    superAdminName = adminObjects[0].getString("name");
                     phoneNumber = adminObjects[0].getString("phone");
-                    Email = adminObjects[0].getString("email");
+                    email = adminObjects[0].getString("email");
                 }
                 StringBuilder notification = new StringBuilder(ResManager.loadKDString("当前选中用户中存在openId为空的，请联系管理员处理(", "TaskOfMineListPlugin_1", "mmc-pmts-formplugin", new Object[0]));
-                if (StringUtils.isNotEmpty(SuName)) {
+                if (StringUtils.isNotEmpty(superAdminName)) {
                     notification.append(ResManager.loadKDString("管理员：", "TaskOfMineListPlugin_2", "mmc-pmts-formplugin", new Object[0]));
-                    notification.append(SuName);
+                    notification.append(superAdminName);
                 }
                 if (StringUtils.isNotEmpty(phoneNumber)) {
                     notification.append(ResManager.loadKDString(" 电话：", "TaskOfMineListPlugin_3", "mmc-pmts-formplugin", new Object[0]));
                     notification.append(phoneNumber);
                 }
-                if (StringUtils.isNotEmpty(Email)) {
+                if (StringUtils.isNotEmpty(email)) {
                     notification.append(ResManager.loadKDString(" 邮箱：", "TaskOfMineListPlugin_4", "mmc-pmts-formplugin", new Object[0]));
-                    notification.append(Email);
+                    notification.append(email);
 
                 }
                 this.getView().showTipNotification(notification + ")", 3000);
@@ -272,7 +272,7 @@ public class TaskOfMineListPlugin extends AbstractListPlugin {
     }
 
     private void showSendUI() {
-        if (isSelectedRow()) {
+        if (isNoRowSelected()) {
             this.getView().showErrorNotification(SELECTONE);
             return;
         }
@@ -292,7 +292,7 @@ public class TaskOfMineListPlugin extends AbstractListPlugin {
     }
 
     private void showHisReportList() {
-        if (isSelectedRow()) {
+        if (isNoRowSelected()) {
             this.getView().showErrorNotification(SELECTONE);
             return;
         }
@@ -307,7 +307,7 @@ public class TaskOfMineListPlugin extends AbstractListPlugin {
 
 
     private void startTask() {
-        if (isSelectedRow()) {
+        if (isNoRowSelected()) {
             this.getView().showErrorNotification(SELECTONE);
             return;
         }
@@ -365,20 +365,20 @@ public class TaskOfMineListPlugin extends AbstractListPlugin {
     @Override
     public void setFilter(SetFilterEvent e) {
         super.setFilter(e);
-        DynamicObject hrpr = QueryServiceHelper.queryOne("mpdm_manuperson", "id", new QFilter[]{
+        DynamicObject person = QueryServiceHelper.queryOne("mpdm_manuperson", "id", new QFilter[]{
                 new QFilter("user", "=", RequestContext.get().getCurrUserId())
         });
-        if (Objects.isNull(hrpr)) {//用户关联的人员为空
+        if (Objects.isNull(person)) {//用户关联的人员为空
             e.getQFilters().add(new QFilter("responsperson", "=", null));
         } else {
-            e.getQFilters().add(new QFilter("responsperson", "=", hrpr.get(0)));
+            e.getQFilters().add(new QFilter("responsperson", "=", person.get(0)));
         }
         e.getQFilters().add(new QFilter("status", "=", "C"));
         e.getQFilters().add(new QFilter("executestatus", "in",
                 Lists.newArrayList("1", "2", "3", "4", "5")));
     }
 
-    private boolean isSelectedRow() {
+    private boolean isNoRowSelected() {
         ListView view = (ListView) this.getView();
         return Objects.isNull(view.getCurrentSelectedRowInfo());
     }
@@ -402,11 +402,11 @@ public class TaskOfMineListPlugin extends AbstractListPlugin {
         final FormOperate operate = (FormOperate) args.getSource();
         final String key = operate.getOperateKey();
         if (StringUtils.equals(key,"transfer")){
-            berfoerTransfer(args);
+            beforeTransfer(args);
         }
     }
 
-    public void berfoerTransfer(final BeforeDoOperationEventArgs args){
+    public void beforeTransfer(final BeforeDoOperationEventArgs args){
         List<Object> selectDatas = this.getSelectDatas();
         QFilter qFilter = new QFilter("task", "in", selectDatas);
         qFilter.and("successstatus", "=", "A");
