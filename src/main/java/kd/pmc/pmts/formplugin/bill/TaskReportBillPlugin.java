@@ -107,8 +107,8 @@ public class TaskReportBillPlugin extends AbstractBillPlugIn {
                 needperiodChange(e);
                 break;
             case "actualpercent" :
-                BigDecimal acprecent = Objects.isNull(e.getChangeSet()[0].getNewValue()) ? BigDecimal.ZERO : (BigDecimal)(e.getChangeSet()[0].getNewValue());
-                setActualEndDate(acprecent);
+                BigDecimal acpercent = Objects.isNull(e.getChangeSet()[0].getNewValue()) ? BigDecimal.ZERO : (BigDecimal)(e.getChangeSet()[0].getNewValue());
+                setActualEndDate(acpercent);
                 break;
             default:
                 break;
@@ -183,21 +183,21 @@ public class TaskReportBillPlugin extends AbstractBillPlugIn {
         }
         if(e.getRowDataEntities().length > 0) {
             int rowindex = e.getRowDataEntities()[0].getRowIndex();
-            DynamicObject taskid = (DynamicObject) this.getModel().getValue("task");
-            if (taskid == null) {
+            DynamicObject task = (DynamicObject) this.getModel().getValue("task");
+            if (task == null) {
                 return;
             }
             String number = getDocNumber(rowindex);
             this.getModel().setValue("docnumber", number, rowindex);
             this.getModel().setItemValueByID("uploadperson", RequestContext.get().getCurrUserId(), rowindex);
 
-            QFilter qFilter = new QFilter("id", "=", taskid.get("id"));
+            QFilter qFilter = new QFilter("id", "=", task.get("id"));
             qFilter.and(new QFilter("documententry.docnumber", "=", number));
-            taskid = BusinessDataServiceHelper.loadSingle("pmts_task", "documententry.docnumber,documententry.docname,documententry.doctype", qFilter.toArray());
-            if (taskid == null) {
+            task = BusinessDataServiceHelper.loadSingle("pmts_task", "documententry.docnumber,documententry.docname,documententry.doctype", qFilter.toArray());
+            if (task == null) {
                 return;
             }
-            DynamicObjectCollection docentrys = taskid.getDynamicObjectCollection("documententry");
+            DynamicObjectCollection docentrys = task.getDynamicObjectCollection("documententry");
             for(DynamicObject entry : docentrys) {
                 if (entry.getString("docnumber").equalsIgnoreCase(number)) {
                     this.getModel().setValue("docnumber", number, rowindex);
@@ -260,7 +260,7 @@ public class TaskReportBillPlugin extends AbstractBillPlugIn {
             return null;
         }
         String ids = taskPk.toString();
-        Map dataMap = (Map) SerializationUtils.fromJsonString(ids, Map.class);
+        Map dataMap = SerializationUtils.fromJsonString(ids, Map.class);
         return BusinessDataServiceHelper.loadSingle(dataMap.keySet().iterator().next(), "pmts_task");
     }
 
@@ -273,7 +273,7 @@ public class TaskReportBillPlugin extends AbstractBillPlugIn {
                 .append(String.format("%06d", rowindex + 1));
         number = docnumber.toString();
 
-        int size = (int)this.getModel().getEntryEntity("entryentity").size();
+        int size = this.getModel().getEntryEntity("entryentity").size();
         List<String> ls = new ArrayList<>(10);
         for(int i = 0; i < size; i++) {
             ls.add(this.getModel().getValue("docnumber", i).toString());
