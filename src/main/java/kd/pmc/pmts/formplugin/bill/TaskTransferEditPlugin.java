@@ -24,19 +24,19 @@ public class TaskTransferEditPlugin extends AbstractFormPlugin {
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit reciver = (BasedataEdit) this.getControl("reciver");
-        reciver.addBeforeF7SelectListener(this::reciverBeforeF7);
+        BasedataEdit receiver = (BasedataEdit) this.getControl("reciver");
+        receiver.addBeforeF7SelectListener(this::receiverBeforeF7);
 
     }
 
-    public void reciverBeforeF7(BeforeF7SelectEvent event) {
+    public void receiverBeforeF7(BeforeF7SelectEvent event) {
     }
 
     public void hiddenBtn() {
-        DynamicObject reciver = (DynamicObject) this.getModel().getValue("reciver");
-        if (reciver != null) {
-            DynamicObject user = (DynamicObject) reciver.getDynamicObject("user");
-            long userId = (long) user.getLong("id");
+        DynamicObject receiver = (DynamicObject) this.getModel().getValue("reciver");
+        if (receiver != null) {
+            DynamicObject user = receiver.getDynamicObject("user");
+            long userId = user.getLong("id");
             if (userId != RequestContext.get().getCurrUserId()) {
                 this.getView().setVisible(false, new String[]{"btnagree", "btnrefuse"});
             } else {

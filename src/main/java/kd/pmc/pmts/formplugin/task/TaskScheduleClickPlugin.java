@@ -2,7 +2,6 @@ package kd.pmc.pmts.formplugin.task;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.form.ShowType;
 import kd.bos.orm.query.QFilter;
@@ -19,8 +18,8 @@ public class TaskScheduleClickPlugin extends AbstractTaskClick {
                 new QFilter("entryentity.taskid", "=", taskInfo.getId())
                         .toArray());
         if(CollectionUtils.isNotEmpty(coll)){
-            Object reportId = ((DynamicObject) coll.get(0)).get("id");
-            this.showTSLogForm(reportId);
+            Object logId = coll.get(0).get("id");
+            this.showTSLogForm(logId);
         }
         this.getMainView().close();
 
