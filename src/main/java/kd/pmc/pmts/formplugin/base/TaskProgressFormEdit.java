@@ -67,9 +67,9 @@ public class TaskProgressFormEdit extends AbstractFormPlugin implements Progress
 		return orm.newDynamicObject(type);
 	}
 
-	private DynamicObject newDynamicObject(String types) {
+	private DynamicObject newDynamicObject(String type) {
 		ORM orm = ORM.create();
-		return orm.newDynamicObject(types);
+		return orm.newDynamicObject(type);
 	}
 
 	private long genLongId(String type) {
@@ -226,10 +226,10 @@ public class TaskProgressFormEdit extends AbstractFormPlugin implements Progress
 		DynamicObject tslObj = BusinessDataServiceHelper.newDynamicObject("pmts_taskschedule_log");
 		MainEntityType mEntity = MetadataServiceHelper.getDataEntityType("pmts_taskschedule_log");
 
-		EntryProp type = (EntryProp) mEntity.getProperties().get("entryentity");
+		EntryProp entryProp = (EntryProp) mEntity.getProperties().get("entryentity");
 
 		// 创建明细实体对象
-		DynamicObjectType entrytype = type.getDynamicCollectionItemPropertyType();
+		DynamicObjectType entrytype = entryProp.getDynamicCollectionItemPropertyType();
 
 		Long id = genLongId("pmts_taskschedule_log");
 		getPageCache().put("logid", String.valueOf(id));
@@ -256,7 +256,7 @@ public class TaskProgressFormEdit extends AbstractFormPlugin implements Progress
 		PmtsTaskScheduleParamter pmtsParam = new PmtsTaskScheduleParamter();
 
 
-		DynamicObject taskSecheme = BusinessDataServiceHelper.loadSingle(customParams.get("scmId"), "pmts_taskscheme");
+		DynamicObject taskScheme = BusinessDataServiceHelper.loadSingle(customParams.get("scmId"), "pmts_taskscheme");
 		DynamicObject detailObj = newDynamicObject("pmts_taskschedule_detail");
 		long detailid = genLongId("pmts_taskschedule_detail");
 
@@ -266,17 +266,17 @@ public class TaskProgressFormEdit extends AbstractFormPlugin implements Progress
 
 		// 设置计算参数
 		pmtsParam.setDatatime(new Date().getTime());
-		pmtsParam.setPlanparam(taskSecheme.getLong("id"));
+		pmtsParam.setPlanparam(taskScheme.getLong("id"));
 		// 是否按工时计算
-		if(Objects.nonNull(taskSecheme.get("caltype")) && StringUtils.equals(taskSecheme.getString("caltype"),"2")){
+		if(Objects.nonNull(taskScheme.get("caltype")) && StringUtils.equals(taskScheme.getString("caltype"),"2")){
 			pmtsParam.setCalbyhour(true);
 		}
 		pmtsParam.setProjectid((Long) customParams.get("projectid"));
 		pmtsParam.setOrgid(Long.parseLong(customParams.get("orgid").toString()));
-		pmtsParam.setDelaytype(taskSecheme.getString("calendargroup"));
-		pmtsParam.setLogictype(taskSecheme.getString("logicgroup"));
-		pmtsParam.setIsusehopetime(taskSecheme.getBoolean("isexpectdate"));
-		pmtsParam.setCrossgroup(taskSecheme.getString("crossgroup"));
+		pmtsParam.setDelaytype(taskScheme.getString("calendargroup"));
+		pmtsParam.setLogictype(taskScheme.getString("logicgroup"));
+		pmtsParam.setIsusehopetime(taskScheme.getBoolean("isexpectdate"));
+		pmtsParam.setCrossgroup(taskScheme.getString("crossgroup"));
 		pmtsParam.setStartTime(System.currentTimeMillis());
 		pmtsParam.setCallogid(id);		//计算日志id
 		pmtsParam.setPlanTypeid(Long.parseLong(customParams.get("plantype").toString()));
@@ -504,7 +504,7 @@ public class TaskProgressFormEdit extends AbstractFormPlugin implements Progress
 				e.setProgress(99);
 				this.setProgressDesc(ResManager.loadKDString("任务执行完毕", "TaskProgressFormEdit_3", "bos-schedule-form", new Object[0]));
 			} else {
-				this.returnResult((TaskInfo) null);
+				this.returnResult(null);
 				if (StringUtils.equalsIgnoreCase("COMPLETED", taskInfo.getStatus())) {
 					this.returnResult(taskInfo);
 				}
@@ -540,7 +540,7 @@ public class TaskProgressFormEdit extends AbstractFormPlugin implements Progress
 
 	private void tranBackground() {
 		ConfirmCallBackListener confirmCallBacks = new ConfirmCallBackListener("continue_background", this);
-		Map<Integer, String> btnNameMaps = new HashMap();
+		Map<Integer, String> btnNameMaps = new HashMap<>();
 		btnNameMaps.put(MessageBoxResult.Cancel.getValue(), ResManager.loadKDString("取消", "TaskProgressFormEdit_7", "bos-schedule-form", new Object[0]));
 		btnNameMaps.put(MessageBoxResult.Yes.getValue(), ResManager.loadKDString("后台执行", "TaskProgressFormEdit_8", "bos-schedule-form", new Object[0]));
 		MessageBoxOptions options = MessageBoxOptions.OKCancel;
